@@ -420,6 +420,49 @@ public class CameraSettingActivity extends BaseActivity {
     }
 
     private void updateDevice() {
+        final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        confirmDialog.setTitle("您确认要升级吗？");
+        confirmDialog.setMsg("确定要升级该摄像头的固件吗？");
+        confirmDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+            @Override
+            public void onOKClick() {
+                confirmDialog.dismiss();
+                GetRequest<String> request = (GetRequest<String>) OkGo.<String>get("https://smarthome.example/api/device/controlDevice").headers("Authorization", token).params("userId", userId).params("deviceId", deviceId).params("type", "999").tag(this);
+                request.execute(new StringDialogCallback(baseContext, true, "正在下发升级指令") {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        Log.d("message", response.body());
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<MessageInfo<String>>() {
+                        }.getType();
+                        MessageInfo<String> messageInfo = gson.fromJson(response.body(), type);
+                        if (messageInfo.getCode() == 200) {
+                            // "1" means the device accepted the command; later polls show the
+                            // new version.
+                            if ("1".equals(messageInfo.getData())) {
+                                Toast.makeText(baseContext, "正在升级中", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(baseContext, "操作失败", Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(baseContext, messageInfo.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        Toast.makeText(baseContext, "接口请求错误", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onCancelClick() {
+                confirmDialog.dismiss();
+            }
+        });
+        confirmDialog.setCancelable(false);
+        confirmDialog.show();
     }
 
     private void startGetStatus() {

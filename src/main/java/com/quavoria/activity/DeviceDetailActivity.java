@@ -405,6 +405,7 @@ public class DeviceDetailActivity extends BaseActivity {
         cameraView.setText("您还没有摄像头");
         cameraView.setTextColor(Color.parseColor("#5a5a5a"));
         cameraView.setTextSize(16);
+        cameraView.setOnClickListener(new OpenCameraClickListener(this, dialog));
 
         View view = new View(this);
         view.setLayoutParams(lineLayoutPara);

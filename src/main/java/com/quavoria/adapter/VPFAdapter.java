@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -54,5 +55,29 @@ public class VPFAdapter extends FragmentPagerAdapter {
         }
         this.fragmentList = fragments;
         notifyDataSetChanged();
+    }
+
+    /**
+     * For lists refilled in place: the old pages are gone from the list, so getItemPosition drops
+     * them and destroyItem removes them from the manager before the new pages are added.
+     */
+    public void setFragments(List<Fragment> fragments, List<String> titles) {
+        this.titleList = titles;
+        this.fragmentList = fragments;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return fragmentList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragmentList.contains(object)) {
+            super.destroyItem(container, position, object);
+        } else {
+            fm.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+        }
     }
 }

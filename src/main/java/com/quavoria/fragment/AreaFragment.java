@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavoria.activity.AddDeviceActivity;
-import com.quavoria.adapter.ViewPagerAdapter;
+import com.quavoria.adapter.VPFAdapter;
 import com.quavoria.base.BaseFragment;
 import com.quavoria.bean.DeviceInfo;
 import com.quavoria.bean.MessageInfo;
@@ -81,7 +81,7 @@ public class AreaFragment extends BaseFragment {
     CustomScrollViewPager vpProwledRecord;
     @Bind(R.id.myHoldTabScrollView)
     HoldTabScrollView holdTabScrollView;
-    private ViewPagerAdapter vpfAdapter;
+    private VPFAdapter vpfAdapter;
     private List<Fragment> mViewList = new ArrayList<>();
     private List<String> mTitleList = new ArrayList<>();
     @Bind(R.id.topLinearLayout)
@@ -274,7 +274,7 @@ public class AreaFragment extends BaseFragment {
 
         // The adapter owns mViewList and mTitleList; reloadView later refills these same lists and
         // hands them to it again.
-        vpfAdapter = new ViewPagerAdapter(getFragmentManager(), mViewList, mTitleList);
+        vpfAdapter = new VPFAdapter(getFragmentManager(), mViewList, mTitleList);
 
         // A limit equal to the page count keeps every tab's fragment alive, so switching tabs
         // never recreates a page.
