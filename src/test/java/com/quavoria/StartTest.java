@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,12 +46,30 @@ public class StartTest {
         System.out.println(Harness.screen(Robolectric.buildActivity(LoginActivity.class, next).setup().get()));
     }
 
+    /** Saves the login as made that many hours ago. */
+    private static void loggedInHoursAgo(int hours) {
+        Harness.prefs().edit().putString("loginDateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - hours * 3600000L))).commit();
+    }
+
     @Test
-    public void startWithTodaysLoginEndsOnMainWithTwoTabs() throws Exception {
+    public void startWithinADayEndsOnMainWithTwoTabsAndRewritesTheLoginTime() throws Exception {
         Harness.signIn();
+        loggedInHoursAgo(2);
+        long before = System.currentTimeMillis() / 1000 * 1000;
         Intent next = start();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals(2, ((RadioGroup) main.findViewById(R.id.tabs_rg)).getChildCount());
+        Date rewritten = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Harness.prefs().getString("loginDateStr", ""));
+        assertTrue(rewritten.getTime() >= before);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertEquals(2, ((RadioGroup) main.get().findViewById(R.id.tabs_rg)).getChildCount());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void startWithALoginOlderThanADayEndsOnLogin() throws Exception {
+        Harness.signIn();
+        loggedInHoursAgo(72);
+        assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
     }
 }

@@ -112,8 +112,8 @@ public class TimerContDownActivity extends BaseActivity {
             // The item lists and the picker are rebuilt on every tap.
             initOptions();
             OptionsPickerView pvNoLinkOptions = new OptionsPickerBuilder(TimerContDownActivity.this, optionsSelectListener)
-                    .setSubmitColor(R.color.colorGrassGreen)
-                    .setCancelColor(R.color.colorGreen)
+                    .setSubmitColor(getResources().getColor(R.color.colorGrassGreen))
+                    .setCancelColor(getResources().getColor(R.color.colorGreen))
                     .setContentTextSize(18)
                     .setLabels("时", "分", null)
                     .setLineSpacingMultiplier(2.3F)

@@ -165,6 +165,7 @@ public class UserCenterFragment extends BaseFragment {
         // One editor is shared by every toggle, and each change is written by the commit below.
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
+        scVibrate.setChecked(sharedPreferences.getBoolean("vibrate", true));
         scVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // This annotation does not guard the call at run time. VibrationEffect exists only
             // from API 26.
