@@ -12,8 +12,8 @@ import com.quavoria.utils.PermissionInterface;
 import com.quavoria.utils.PermissionUtil;
 
 /**
- * BaseActivity that asks for run-time permissions through PermissionHelper. Subclasses may
- * override permissionSuccess / permissionFail; by default a refusal shows the tips dialog.
+ * BaseActivity that asks for run-time permissions through PermissionHelper; a refusal shows the
+ * tips dialog.
  */
 public class MPermissionsActivity extends BaseActivity implements PermissionInterface {
 
@@ -22,8 +22,7 @@ public class MPermissionsActivity extends BaseActivity implements PermissionInte
     private int requestCode = -1;
 
     /**
-     * Asks for the permissions that are not granted yet; permissionSuccess follows at once when
-     * all of them are.
+     * Asks for the permissions that are not granted yet.
      */
     public void requestPermission(String[] permissions, int requestCode) {
         this.permissions = permissions;
@@ -72,19 +71,6 @@ public class MPermissionsActivity extends BaseActivity implements PermissionInte
         }
     }
 
-    /**
-     * All requested permissions are granted.
-     */
-    public void permissionSuccess(int requestCode) {
-    }
-
-    /**
-     * At least one requested permission was refused.
-     */
-    public void permissionFail(int requestCode) {
-        showTipsDialog();
-    }
-
     @Override
     public int getPermissionsRequestCode() {
         return requestCode;
@@ -97,11 +83,13 @@ public class MPermissionsActivity extends BaseActivity implements PermissionInte
 
     @Override
     public void requestPermissionsSuccess() {
-        permissionSuccess(requestCode);
     }
 
+    /**
+     * At least one requested permission was refused.
+     */
     @Override
     public void requestPermissionsFail() {
-        permissionFail(requestCode);
+        showTipsDialog();
     }
 }
