@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -374,6 +375,7 @@ public class DeviceTest {
         String token = Harness.signIn();
         String lamp = id("010");
         Harness.addDevice(token, lamp, "台灯", "客厅");
+        Harness.call("/api/device/controlDevice", token, new JSONObject().put("deviceId", lamp).put("type", 3));
         String[] friend = account(Harness.newPhone());
         share(account(null), friend, lamp);
         DeviceDetailActivity d = open(DeviceDetailActivity.class, device(lamp, "台灯", "客厅")).get();
@@ -393,13 +395,19 @@ public class DeviceTest {
         s.findViewById(R.id.ll_update).performClick();
         waitToast("没有升级的版本");
 
-        // The Wi-Fi light switch sends 3 (off) and 4 (on).
-        s.findViewById(R.id.sc_wifilight).performClick();
-        waitToast("Wifi灯已关闭");
-        assertEquals(0, state(token, lamp).getInt("wifilight"));
+        // The Wi-Fi light starts off: each tap sends its command, 4 (on) then 3 (off).
         s.findViewById(R.id.sc_wifilight).performClick();
         waitToast("Wifi灯已开启");
         assertEquals(1, state(token, lamp).getInt("wifilight"));
+        s.findViewById(R.id.sc_wifilight).performClick();
+        waitToast("Wifi灯已关闭");
+        assertEquals(0, state(token, lamp).getInt("wifilight"));
+        // A poll only shows a change made elsewhere and sends nothing.
+        Harness.call("/api/device/controlDevice", token, new JSONObject().put("deviceId", lamp).put("type", 4));
+        ShadowToast.reset();
+        Harness.waitUntil("the polled light", () -> ((Switch) s.findViewById(R.id.sc_wifilight)).isChecked());
+        Harness.settle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         s.findViewById(R.id.ll_timer).performClick();
         assertEquals(lamp, next(s, TimerListActivity.class).getIntent().getStringExtra("deviceId"));

@@ -155,13 +155,13 @@ public class DeviceSettingActivity extends BaseActivity {
             }
         });
 
-        // Reset before the listener is attached so the first checked-state change is not treated
-        // as a user action.
-        scWifiFlag = false;
+        // getDeviceVersion clears the flag while it sets the switch from the status, so only the
+        // user's changes are treated as user actions.
+        scWifiFlag = true;
         scWifiLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // the first change only initialises the switch, later ones send a command
+                // changes made from the status only show it, the user's send a command
                 if(scWifiFlag){
                     if(isChecked){
                         controlDeviceWifiLight(4);
@@ -170,7 +170,6 @@ public class DeviceSettingActivity extends BaseActivity {
                         controlDeviceWifiLight(3);
                     }
                 }
-                scWifiFlag = true;
             }
         });
 
@@ -222,6 +221,7 @@ public class DeviceSettingActivity extends BaseActivity {
                                 // An empty status list is read as the device being offline;
                                 // updateDeviceCheck and controlDeviceWifiLight refuse to act while
                                 // isOnline is false.
+                                scWifiFlag = false;
                                 if(statusInfoList.size() == 0) {
                                     txtVersion.setText("固件升级(离线中)");
                                     isOnline = false;
@@ -254,6 +254,7 @@ public class DeviceSettingActivity extends BaseActivity {
                                         }
                                     }
                                 }
+                                scWifiFlag = true;
                             }
                             else {
                                 Toast.makeText(baseContext, messageInfo.getMessage(), Toast.LENGTH_SHORT).show();
