@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.quavoria.Harness.text;
+import static com.quavoria.Harness.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,14 +53,6 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void toast(final String expected) throws Exception {
-        Harness.waitUntil("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Waits for the next screen the app starts and answers its intent. */
     static Intent next(final Class<?> screen) throws Exception {
         final Intent[] next = new Intent[1];
@@ -71,7 +65,7 @@ public class AccountTest {
     /** Asks for a code of that purpose on a code screen and types the code the backend made. */
     static void askCode(Activity a, String phone, String vcodeType) throws Exception {
         a.findViewById(R.id.txt_vcode).performClick();
-        toast("验证码已发送");
+        waitToast("验证码已发送");
         type(a, R.id.et_vcode, Harness.backend().lastCode(phone, vcodeType));
     }
 
@@ -84,7 +78,7 @@ public class AccountTest {
         type(a, R.id.et_new_password, "pass123");
         type(a, R.id.et_confirm_password, "pass123");
         a.findViewById(R.id.btn_ok).performClick();
-        toast("注册成功");
+        waitToast("注册成功");
         Harness.waitUntil("the form to close", a::isFinishing);
         assertEquals(200, Harness.login(phone, "pass123").getInt("code"));
     }
@@ -104,7 +98,7 @@ public class AccountTest {
 
         type(a, R.id.et_password, "wrong12");
         a.findViewById(R.id.btn_login).performClick();
-        toast("手机号或密码错误");
+        waitToast("手机号或密码错误");
         assertFalse(Harness.prefs().contains("token"));
 
         type(a, R.id.et_password, "secret1");
@@ -131,7 +125,7 @@ public class AccountTest {
         type(a, R.id.et_new_password, "newpass1");
         type(a, R.id.et_confirm_password, "newpass1");
         a.findViewById(R.id.btn_ok).performClick();
-        toast("密码已重置");
+        waitToast("密码已重置");
         next(LoginActivity.class);
         Harness.waitUntil("the form to close", a::isFinishing);
         assertEquals(400, Harness.login(phone, "secret1").getInt("code"));
@@ -148,7 +142,7 @@ public class AccountTest {
         type(a, R.id.et_phone, phone);
         askCode(a, phone, "changePhoneNo");
         a.findViewById(R.id.btn_ok).performClick();
-        toast("手机号已更换，请重新登录");
+        waitToast("手机号已更换，请重新登录");
         next(LoginActivity.class);
         assertTrue(a.isFinishing());
         assertEquals(200, Harness.login(phone, "secret1").getInt("code"));

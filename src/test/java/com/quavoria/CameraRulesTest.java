@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.TreeSet;
 
 import static com.quavoria.CameraTest.open;
-import static com.quavoria.CameraTest.text;
+import static com.quavoria.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class CameraRulesTest {
         ActivityController<CameraDetailActivity> c = open(CameraDetailActivity.class, offline, false);
         assertGuarded(c.get());
         c.get().findViewById(R.id.iv_play).performClick();
-        CameraTest.waitToast("操作失败");
+        Harness.waitToast("操作失败");
         assertGuarded(c.get());
         c.pause().stop().destroy();
 

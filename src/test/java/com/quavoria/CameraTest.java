@@ -20,7 +20,6 @@ import com.quavoria.activity.PlayMovieActivity;
 import com.quavoria.bzhouse.R;
 import com.quavoria.common.ConfirmDialog;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.quavoria.Harness.state;
+import static com.quavoria.Harness.text;
+import static com.quavoria.Harness.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,16 +82,6 @@ public class CameraTest {
         return player == null || !(Boolean) field(a, "isOpen") ? null : (String) field(player, "playUrl");
     }
 
-    static JSONObject state(String token, String deviceId) throws Exception {
-        JSONArray data = Harness.call("/schedule/device/status", token,
-                new JSONObject().put("list", new JSONArray().put(deviceId))).getJSONArray("data");
-        return new JSONObject(data.getString(0));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String row(LinearLayout list, int i) {
         return ((TextView) list.getChildAt(i).findViewById(R.id.txt_share_msg)).getText().toString();
     }
@@ -111,10 +103,6 @@ public class CameraTest {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         dir.mkdirs();
         return dir;
-    }
-
-    static void waitToast(String text) throws Exception {
-        Harness.waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

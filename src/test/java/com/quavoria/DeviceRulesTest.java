@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.quavoria.DeviceTest.*;
+import static com.quavoria.Harness.waitToast;
 import static com.quavoria.utils.ProductUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

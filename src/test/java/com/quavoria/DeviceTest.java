@@ -26,7 +26,6 @@ import com.quavoria.activity.*;
 import com.quavoria.bzhouse.R;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +46,8 @@ import java.util.*;
 
 import javax.imageio.ImageIO;
 
+import static com.quavoria.Harness.state;
+import static com.quavoria.Harness.waitToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,21 +151,11 @@ public class DeviceTest {
         Harness.waitUntil(shown, () -> shown.equals(text(a.findViewById(id))));
     }
 
-    static void waitToast(String text) throws Exception {
-        Harness.waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static View inDialog(String text) throws Exception {
         View[] v = new View[1];
         Harness.waitUntil(text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && (v[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
         return v[0];
-    }
-
-    /** The device's state on the backend (status, version, wifilight). */
-    static JSONObject state(String token, String deviceId) throws Exception {
-        return new JSONObject(Harness.call("/schedule/device/status", token, new JSONObject()
-                .put("list", new JSONArray().put(deviceId))).getJSONArray("data").getString(0));
     }
 
     /** A new account (phone, token, user id); with no phone, the signed-in one. */

@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -74,6 +76,14 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void waitToast(String text) throws Exception {
+        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Calls a backend path directly, as a JSON POST with the token, and answers the reply body. */
     public static JSONObject call(String path, String token, JSONObject body) throws Exception {
         Request.Builder b = new Request.Builder().url("http://127.0.0.1:" + backend().getPort() + path)
@@ -100,6 +110,12 @@ public final class Harness {
     public static JSONObject login(String phone, String password) throws Exception {
         return call("/api/login/userAndroid", null, new JSONObject().put("phoneNo", phone)
                 .put("password", Base64.getEncoder().encodeToString(password.getBytes("utf-8"))));
+    }
+
+    /** The device's state on the backend (status, version, wifilight). */
+    public static JSONObject state(String token, String deviceId) throws Exception {
+        return new JSONObject(call("/schedule/device/status", token, new JSONObject()
+                .put("list", new JSONArray().put(deviceId))).getJSONArray("data").getString(0));
     }
 
     /** Makes a new account and saves its login as LoginActivity does; answers the token. */

@@ -90,7 +90,7 @@ public class ShareRulesTest {
         AddShareActivity a = c.get();
         ((LinearLayout) a.findViewById(R.id.ll_device_area)).getChildAt(0).findViewById(R.id.ll_chk).performClick();
         save(a, Harness.newPhone());
-        Harness.waitUntil("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitToast("该手机号未注册");
         Harness.settle(2500);
         assertFalse(a.isFinishing());
         c.pause().stop().destroy();

@@ -88,10 +88,6 @@ public class SmartConfigTest {
         return screen;
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        Harness.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void wifiRowConfiguresDeviceAndReportsItsId() throws Exception {
         deviceOnLoopback(10000);
@@ -105,7 +101,7 @@ public class SmartConfigTest {
         assertEquals("HomeNet\npa55word", receive(packet));
         byte[] id = "0105551234".getBytes(StandardCharsets.UTF_8);
         device.send(new DatagramPacket(id, id.length, packet.getSocketAddress()));
-        waitForToast("配网成功，设备ID：0105551234");
+        Harness.waitToast("配网成功，设备ID：0105551234");
         assertTrue(controller.get().findViewById(R.id.btn_start).isEnabled());
     }
 
@@ -138,7 +134,7 @@ public class SmartConfigTest {
         // No device answers within the bound: none found.
         startConfig(null, "HomeNet", "pw");
         assertEquals("HomeNet\npw", receive(new DatagramPacket(new byte[512], 512)));
-        waitForToast("配网失败，未发现设备");
+        Harness.waitToast("配网失败，未发现设备");
         controller.pause().stop().destroy();
 
         // Cancelling the wait stops the task and reports nothing.

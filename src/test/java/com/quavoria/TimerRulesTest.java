@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.quavoria.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +62,6 @@ public class TimerRulesTest {
         ActivityController<TimerTaskActivity> c = Robolectric.buildActivity(TimerTaskActivity.class, intent).setup();
         open.add(c);
         return c.get();
-    }
-
-    static String text(TimerTaskActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static Dialog week(TimerTaskActivity a, int... days) {
