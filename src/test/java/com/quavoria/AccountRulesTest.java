@@ -39,6 +39,20 @@ public class AccountRulesTest {
         }
     }
 
+    @Test
+    public void failedCodeRequestClosesItsProgress() throws Exception {
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AccountTest.type(reg, R.id.et_phone, Harness.newPhone());
+        Harness.unreachable(true);
+        try {
+            reg.findViewById(R.id.txt_vcode).performClick();
+            Harness.waitToast("接口请求错误");
+        } finally {
+            Harness.unreachable(false);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Taps the button and answers the toast; no request went out when no progress dialog showed. */
     private static String refusal(Activity a, int button) throws Exception {
         ShadowToast.reset();

@@ -94,13 +94,13 @@ public class CameraRulesTest {
     @Test
     public void savedFilesAreListedByTypeWithTheTimeTheirNamesCarry() throws Exception {
         for (String name : new String[]{"TXUGC_20240102_030405.mp4", "TXUGC_20240102_030405.jpg",
-                "20231231235959.MP4", "TXUGC_20240203_101112.png", "notes.txt"}) {
+                "20231231235959.MP4", "TXUGC_20240203_101112.png", "notes.txt", "clip.mp4", "shot.png"}) {
             assertTrue(new File(CameraTest.movies(), name).createNewFile());
         }
         assertTrue(new File(CameraTest.movies(), "folder.mp4").mkdir());
-        assertEquals(new TreeSet<String>(Arrays.asList("2024-01-02 03:04:05.mp4", "2023-12-31 23:59:59.MP4")),
+        assertEquals(new TreeSet<String>(Arrays.asList("2024-01-02 03:04:05.mp4", "2023-12-31 23:59:59.MP4", "clip.mp4")),
                 rows(PhotoVideoActivity.class));
-        assertEquals(new TreeSet<String>(Arrays.asList("2024-02-03 10:11:12.png")), rows(PhotoAlbumActivity.class));
+        assertEquals(new TreeSet<String>(Arrays.asList("2024-02-03 10:11:12.png", "shot.png")), rows(PhotoAlbumActivity.class));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.quavoria.Harness.state;
@@ -175,7 +177,10 @@ public class CameraTest {
         try (FileOutputStream out = new FileOutputStream(new File(movies(), id + ".aac"))) {
             out.write(voice); // the microphone writes nothing here
         }
+        long released = System.currentTimeMillis();
         sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue("the release holds the screen", System.currentTimeMillis() - released < 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Harness.waitUntil("the upload", () -> Harness.backend().uploadedFile(id + ".aac") != null);
         assertArrayEquals(voice, Harness.backend().uploadedFile(id + ".aac"));
         c.pause().stop().destroy();

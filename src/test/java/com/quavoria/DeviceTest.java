@@ -334,6 +334,13 @@ public class DeviceTest {
         inDialog("您还没有摄像头").performClick();
         assertEquals(View.GONE, d.findViewById(R.id.ll_area_status).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_area_video).getVisibility());
+        // Back after a moment away, the status shows again and the player is stopped.
+        Object player = CameraTest.field(d, "mLivePlayer");
+        opened.get(opened.size() - 1).pause().resume();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_area_status).getVisibility());
+        assertNull(CameraTest.field(player, "playUrl"));
+        d.findViewById(R.id.iv_camera).performClick();
+        inDialog("您还没有摄像头").performClick();
         d.findViewById(R.id.iv_camera_switch).performClick();
         assertEquals(View.GONE, d.findViewById(R.id.ll_area_video).getVisibility());
 

@@ -48,6 +48,17 @@ public final class Harness {
         return backend;
     }
 
+    /** Points the app at a free port where nothing answers, or (false) back at the backend. */
+    public static void unreachable(boolean on) throws java.io.IOException {
+        int port = backend().getPort();
+        if (on) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+        }
+        System.setProperty("api.base", "http://127.0.0.1:" + port);
+    }
+
     /** A fresh valid phone number for each account a test makes. */
     public static String newPhone() {
         return String.format("1380000%04d", phones.incrementAndGet());

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quavoria.activity.TimerContDownActivity;
 import com.quavoria.activity.TimerTaskActivity;
 import com.quavoria.adapter.TimerAdapter;
 import com.quavoria.bean.TaskInfo;
@@ -188,6 +189,30 @@ public class TimerRulesTest {
         assertEquals("22:15:00", saved.getString("closeTime"));
         assertFalse(saved.has("openTime"));
         assertEquals("5", saved.getString("repeatDay"));
+    }
+
+    @Test
+    public void savesRefusedInTheReplyShowItsMessageAndStay() throws Exception {
+        TimerTaskActivity a = taskScreen(null);
+        week(a, R.id.radio_week1);
+        // A repeating time may lie earlier in the day than now.
+        time(a, R.id.task_end_area, 0, 0);
+        assertEquals("00:00", text(a, R.id.task_end_content));
+        String deviceId = a.getIntent().getStringExtra("deviceId");
+        Harness.call("/api/device/removeBindByUser", Harness.prefs().getString("token", ""),
+                new JSONObject().put("deviceId", deviceId));
+        a.findViewById(R.id.task_save).performClick();
+        Harness.waitToast("设备不存在");
+        assertFalse(a.isFinishing());
+
+        ActivityController<TimerContDownActivity> c = Robolectric.buildActivity(TimerContDownActivity.class,
+                new Intent().putExtra("deviceId", deviceId)).setup();
+        open.add(c);
+        c.get().findViewById(R.id.cd_radio_20).performClick();
+        ShadowToast.reset();
+        c.get().findViewById(R.id.cd_save).performClick();
+        Harness.waitToast("设备不存在");
+        assertFalse(c.get().isFinishing());
     }
 
     @Test

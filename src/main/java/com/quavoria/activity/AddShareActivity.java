@@ -415,6 +415,7 @@ public class AddShareActivity extends BaseActivity {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel(); // the timer ends with its only task
                                             clickTitleLeft();
                                         }
                                     }, 2000);
@@ -470,6 +471,7 @@ public class AddShareActivity extends BaseActivity {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel(); // the timer ends with its only task
                                             clickTitleLeft();
                                         }
                                     }, 2000);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -472,33 +473,33 @@ public class CameraDetailActivity extends BaseCameraActivity {
     /**
      * Called from the touch listener on release or cancel. Recording goes on for 1000 ms after the
      * finger lifts. The recorder is then stopped and dropped, and 1000 ms later the file at
-     * <movies dir>/<deviceId>.aac is uploaded. Both pauses hold the calling thread, about 2 s in
-     * all. With no recorder, only the first pause happens.
+     * <movies dir>/<deviceId>.aac is uploaded. Both pauses are posted to the main thread, so the
+     * screen stays responsive. With no recorder, nothing happens after the first pause.
      */
     public void onRecordStop(View view) {
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        if (audioRecorder != null) {
-            audioRecorder.recordStop();
-            // Clearing the field makes the next press build a new recorder for the same path.
-            audioRecorder = null;
-            try {
-                Thread.sleep(1000);
-                //路径
-                File file = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-                FileUtil util = new FileUtil();
-                String fileName = file.getAbsolutePath() + File.separator;
-                File file1 = new File(fileName, deviceId + ".aac");
-                List<File> files = new ArrayList<>();
-                files.add(file1);
-                util.saveToInternet("https://camera-service.example/api/video/aac", files, this);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (audioRecorder != null) {
+                    audioRecorder.recordStop();
+                    // Clearing the field makes the next press build a new recorder for the same path.
+                    audioRecorder = null;
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            //路径
+                            File file = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+                            FileUtil util = new FileUtil();
+                            String fileName = file.getAbsolutePath() + File.separator;
+                            File file1 = new File(fileName, deviceId + ".aac");
+                            List<File> files = new ArrayList<>();
+                            files.add(file1);
+                            util.saveToInternet("https://camera-service.example/api/video/aac", files, CameraDetailActivity.this);
+                        }
+                    }, 1000);
+                }
             }
-        }
+        }, 1000);
     }
 
     /**
@@ -634,9 +635,9 @@ public class CameraDetailActivity extends BaseCameraActivity {
     public void onDestroy() {
         super.onDestroy();
         stopTimer(); // 销毁 定时任务（获取状态）
-        // The device is told to close (type 0) only if a stream was started and not yet torn down.
-        // The check reads isOpen before destroyPlayer resets it to false.
-        if (isOpen) { // 销毁 视频播放器
+        // The device is told to close (type 0) if a stream was ever started here, also when the
+        // settings button has already stopped it: nothing else closes the device.
+        if (mLivePlayer != null) { // 销毁 视频播放器
             controlDeviceOk(deviceId, 0);
             destroyPlayer();
         }

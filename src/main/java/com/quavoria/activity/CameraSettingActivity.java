@@ -298,6 +298,7 @@ public class CameraSettingActivity extends BaseActivity {
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel(); // the timer ends with its only task
                                         Intent intent = new Intent(CameraSettingActivity.this, MainActivity.class);
                                         startActivityWithAnim(intent);
                                         finish();

@@ -443,12 +443,13 @@ public class DeviceDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume falls back to the status area, so video has to be started again through
-        // openCamera.
+        // Every resume falls back to the status area and releases a player left playing, so video
+        // has to be started again through openCamera.
         ivCameraSwitch.setVisibility(View.GONE);
         ivCamera.setVisibility(View.VISIBLE);
         llAreaVideo.setVisibility(View.GONE);
         llAreaStatus.setVisibility(View.VISIBLE);
+        destroyPlayer();
     }
 
 

@@ -312,6 +312,7 @@ public class DeviceSettingActivity extends BaseActivity {
                                         Timer timer = new Timer();
                                         timer.schedule(new TimerTask() {
                                             public void run() {
+                                                timer.cancel(); // the timer ends with its only task
                                                 Intent intent = new Intent(DeviceSettingActivity.this, MainActivity.class);
                                                 startActivityWithAnim(intent);
                                                 finish();

@@ -297,6 +297,7 @@ public class EditDeviceActivity extends BaseActivity {
                                         TimerTask timerTask = new TimerTask() {
                                             @Override
                                             public void run() {
+                                                timer.cancel(); // the timer ends with its only task
                                                 Intent i = new Intent(EditDeviceActivity.this,MainActivity.class);
                                                 startActivityWithAnim(i);
                                                 finish();

@@ -315,6 +315,7 @@ public class EditPasswordActivity extends BaseActivity {
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel(); // the timer ends with its only task
                                         final Intent intent = new Intent(EditPasswordActivity.this, LoginActivity.class);
                                         EditPasswordActivity.this.startActivityWithAnim(intent);
                                         EditPasswordActivity.this.finish();

@@ -148,8 +148,8 @@ public class PhotoAlbumActivity extends BaseActivity {
             String title = fileName.replaceAll("TXUGC_", "").replaceAll("_", "");
             // The first 14 characters are read as yyyyMMddHHmmss and shown as "yyyy-MM-dd
             // HH:mm:ss" followed by the rest, such as ".png". A title shorter than 14 characters
-            // makes substring throw.
-            txtShareMsg.setText(title.substring(0, 4) + "-" + title.substring(4, 6) + "-" + title.substring(6, 8) + " " + title.substring(8, 10) + ":" + title.substring(10, 12)
+            // is shown as the file name.
+            txtShareMsg.setText(title.length() < 14 ? fileName : title.substring(0, 4) + "-" + title.substring(4, 6) + "-" + title.substring(6, 8) + " " + title.substring(8, 10) + ":" + title.substring(10, 12)
                     + ":" + title.substring(12, 14) + title.substring(14, title.length()));
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_area);
             ImageView deleteView = (ImageView) view.findViewById(R.id.iv_delete);

@@ -173,10 +173,10 @@ public class PhotoVideoActivity extends BaseActivity {
 
             TextView txtShareMsg = (TextView) view.findViewById(R.id.txt_share_msg);
             // Expects names shaped "TXUGC_YYYYMMDD_hhmmss.mp4". Stripping the prefix and
-            // underscores gives "YYYYMMDDhhmmss.mp4", which becomes "YYYY-MM-DD hh:mm:ss.mp4". At
-            // least 14 characters must remain after stripping.
+            // underscores gives "YYYYMMDDhhmmss.mp4", which becomes "YYYY-MM-DD hh:mm:ss.mp4". A
+            // name with fewer than 14 characters left after stripping is shown as it is.
             String rawTime = fileName.replaceAll("TXUGC_", "").replaceAll("_", "");
-            rawTime = rawTime.substring(0, 4) + "-" + rawTime.substring(4, 6) + "-" + rawTime.substring(6, 8) + " " +
+            rawTime = rawTime.length() < 14 ? fileName : rawTime.substring(0, 4) + "-" + rawTime.substring(4, 6) + "-" + rawTime.substring(6, 8) + " " +
                     rawTime.substring(8, 10) + ":" + rawTime.substring(10, 12) + ":" + rawTime.substring(12, 14) + rawTime.substring(14, rawTime.length());
             txtShareMsg.setText(rawTime);
 
@@ -237,10 +237,10 @@ public class PhotoVideoActivity extends BaseActivity {
                 File file = new File(path);
                 file.delete();  // 删除视频文件
 
-                // The thumbnail path is the video path with each "mp4" turned into "jpg", so
-                // ".../Movies/a.mp4" becomes ".../Movies/a.jpg". The results of delete() are not
-                // checked for either file.
-                file = new File(path.replace("mp4", "jpg"));
+                // The thumbnail path is the video path with its "mp4" extension, in any case,
+                // turned into "jpg", so ".../Movies/a.MP4" becomes ".../Movies/a.jpg". The results
+                // of delete() are not checked for either file.
+                file = new File(path.replaceAll("(?i)mp4$", "jpg"));
                 file.delete();  // 删除截图图片
 
                 Toast.makeText(baseContext, "文件已删除", Toast.LENGTH_SHORT).show();

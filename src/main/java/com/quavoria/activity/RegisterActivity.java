@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity {
             okhttp3.MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, String.valueOf(jsonContent));
 
-            // This progress dialog is dismissed in onSuccess.
+            // This progress dialog is dismissed in onSuccess and in onError.
             LoadingUtil.showProgressDialogNoMessage(this);
 
             PostRequest postRequest = OkGo.<String>post("https://app-server.example/api/login/sendVCode");
@@ -217,6 +217,7 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onError(Response<String> response) {
                     Toast.makeText(getApplicationContext(), "接口请求错误", Toast.LENGTH_SHORT).show();
+                    LoadingUtil.dismissProgressDialogNoMessage();
                 }
             });
         }catch (Exception ex) {
@@ -314,6 +315,7 @@ public class RegisterActivity extends BaseActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel(); // the timer ends with its only task
                                 clickTitleLeft();
                             }
                         }, 2000);

@@ -390,6 +390,7 @@ public class ScanActivity extends MPermissionsActivity {
                                 Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     public void run() {
+                                        timer.cancel(); // the timer ends with its only task
                                         /**
                                          * 返回
                                          */

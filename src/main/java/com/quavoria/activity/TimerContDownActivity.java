@@ -181,9 +181,9 @@ public class TimerContDownActivity extends BaseActivity {
                         Type objectType = new TypeToken<MessageInfo<String>>() {
                         }.getType();
                         MessageInfo<String> res = new Gson().fromJson(response.body(), objectType);
-                        // This checks the HTTP status. On 200 it leaves through clickTitleLeft,
-                        // otherwise it shows the server message.
-                        if (response.code() == 200) {
+                        // A 200 HTTP status with a body code of 200 leaves through
+                        // clickTitleLeft, otherwise it shows the server message.
+                        if (response.code() == 200 && res.getCode() == 200) {
                             clickTitleLeft();
                         } else {
                             new ToastBuilder(TimerContDownActivity.this, res.getMessage()).center().show();

@@ -431,10 +431,15 @@ public class TimerTaskActivity extends BaseActivity {
 
     /**
      * A new picker is built on each click so it picks up the current mode flags. It allows a range
-     * from now to one year ahead, and the seconds column is always hidden.
+     * from now (in repeat mode from today's midnight, so any time of day) to one year ahead, and
+     * the seconds column is always hidden.
      */
     private void timeClick(View view) {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
+        if (!isYearMonthDay) {
+            selectedDate.set(Calendar.HOUR_OF_DAY, 0);
+            selectedDate.set(Calendar.MINUTE, 0);
+        }
         Calendar endDate = Calendar.getInstance();
         endDate.add(Calendar.YEAR, 1);
         //时间选择器
@@ -548,9 +553,9 @@ public class TimerTaskActivity extends BaseActivity {
                     .execute(new StringDialogCallback(this, false, null) {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            // On a non-200 reply, the body is read as a MessageInfo whose message
-                            // is shown to the user.
-                            if (response.code() == 200) {
+                            // Only a 200 reply whose body code is 200 closes the screen; otherwise
+                            // the body is read as a MessageInfo whose message is shown to the user.
+                            if (response.code() == 200 && new Gson().fromJson(response.body(), MessageInfo.class).getCode() == 200) {
                                 clickTitleLeft();
                             } else {
                                 Type type = new TypeToken<MessageInfo<String>>(){}.getType();

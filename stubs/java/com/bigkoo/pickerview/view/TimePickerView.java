@@ -1,7 +1,7 @@
 // Stand-in for the Android-PickerView library: a dialog with a wheel for each column setType
 // shows (year, month, day, hour, minute, second), starting at now; confirming hands the chosen
-// date to the listener. Columns not shown keep today's values (seconds 0). When a date column
-// shows, the choice is held inside the range given to setRangDate.
+// date to the listener. Columns not shown keep today's values (seconds 0). The choice is held
+// inside the range given to setRangDate.
 package com.bigkoo.pickerview.view;
 
 import android.view.View;
@@ -93,9 +93,7 @@ public class TimePickerView extends PickerDialog {
     @Override
     protected void onSubmit(View v) {
         Calendar c = chosen(true);
-        if (builder.type[0] || builder.type[1] || builder.type[2]) {
-            clamp(c);
-        }
+        clamp(c);
         builder.listener.onTimeSelect(c.getTime(), v);
     }
 }
