@@ -2,6 +2,7 @@ package com.quavoria;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,9 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.quavoria.DeviceTest.*;
 import static com.quavoria.Harness.waitToast;
@@ -51,6 +55,42 @@ public class DeviceRulesTest {
         assertEquals(R.mipmap.sxt_green, productNameToImgTypeCode("摄像头", true));
         assertEquals(R.mipmap.sxt_gray, productNameToImgTypeCode("摄像头", false));
         assertEquals(R.mipmap.cl_green, deviceIdToImgBgCode("050123"));
+    }
+
+    @Test
+    public void failedLoadsEndTheirProgressAndAPullRecovers() throws Exception {
+        Harness.signIn();
+        Harness.unreachable(true);
+        ActivityController<MainActivity> c;
+        try {
+            c = open(MainActivity.class, new Intent());
+            waitToast("接口请求错误");
+            SwipeRefreshLayout spinner = c.get().findViewById(R.id.swipeRefreshLayout);
+            spinner.setRefreshing(true);
+            ShadowToast.reset();
+            pull(c.get());
+            waitToast("接口请求错误");
+            assertFalse(spinner.isRefreshing());
+            // Coming back reloads behind a progress dialog.
+            ShadowToast.reset();
+            c.pause().stop().restart().start().resume();
+            waitToast("接口请求错误");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Harness.unreachable(false);
+        }
+        pull(c.get());
+        Harness.waitUntil("the tab", () -> tabs(c.get()).equals(Arrays.asList("新用户")) && page(c.get(), 0) != null);
+    }
+
+    @Test
+    public void newUserPageSurvivesRecreation() throws Exception {
+        Harness.signIn();
+        ActivityController<MainActivity> c = main();
+        c.recreate();
+        // The pager shows the new-user page the system made again.
+        Harness.waitUntil("the page", () -> tabs(c.get()).equals(Arrays.asList("新用户"))
+                && ((ViewGroup) c.get().findViewById(R.id.vp_prowled_record)).getChildCount() == 1);
     }
 
     /** Row i of the page at that tab. */

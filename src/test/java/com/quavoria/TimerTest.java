@@ -80,6 +80,10 @@ public class TimerTest {
         RecyclerView.Adapter before = rv.getAdapter();
         listScreen.pause().resume();
         Harness.waitUntil(rows + " rows", () -> rv.getAdapter() != before && rv.getAdapter().getItemCount() == rows);
+        layout(rv);
+    }
+
+    static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 1280);
@@ -157,8 +161,14 @@ public class TimerTest {
         sw.performClick();
         Harness.waitUntil("the switch to close", () -> !sw.isOpened());
         assertEquals(0, tasks().getJSONObject(0).getInt("status"));
-        sw.performClick();
-        Harness.waitUntil("the switch to open", sw::isOpened);
+        // Bound again, as when scrolled back, the row keeps the new state.
+        RecyclerView rv = list.findViewById(R.id.item_list_view);
+        rv.getAdapter().notifyDataSetChanged();
+        layout(rv);
+        SwitchView bound = row(list, 0).findViewById(R.id.item_button);
+        assertFalse(bound.isOpened());
+        bound.performClick();
+        Harness.waitUntil("the switch to open", bound::isOpened);
         assertEquals(1, tasks().getJSONObject(0).getInt("status"));
     }
 

@@ -295,10 +295,16 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
                 }.getType();
                 MessageInfo<String> baseResponseInfo = new Gson().fromJson(response.body(), type);
 
-                // Only code 200 moves the switch. Any other code keeps the old state and shows the
-                // server's message.
+                // Only code 200 moves the switch and the task's status, so rows bound again show
+                // it. Any other code keeps the old state and shows the server's message.
                 if (baseResponseInfo.getCode() == 200) {
                     switchView.setOpened(!isOpened);
+                    for (TaskInfo task : tasks) {
+                        if (task.getId() == id) {
+                            task.setStatus(isOpened ? OFF : ON);
+                        }
+                    }
+                    notifyDataSetChanged();
                 } else {
                     new ToastBuilder(context, baseResponseInfo.getMessage()).center().show();
                 }

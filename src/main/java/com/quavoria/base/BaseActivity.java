@@ -79,6 +79,7 @@ public class BaseActivity  extends AppCompatActivity {
         View titleView = LayoutInflater.from(this).inflate(R.layout.view_left_tilte, null);
         ImageView ivLeftTitle = (ImageView) titleView.findViewById(R.id.iv_left_title);
         ivLeftTitle.setImageResource(R.mipmap.sign_out_white);
+        mLeftTitle.removeAllViews(); // the white title takes the default one's place
         mLeftTitle.addView(titleView);
         mTitleBar.setBackgroundColor(getResources().getColor(R.color.colorBlue));
         mTvTitle.setTextColor(getResources().getColor(R.color.colorWhite));

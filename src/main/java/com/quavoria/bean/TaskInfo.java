@@ -34,4 +34,8 @@ public class TaskInfo {
     public int getStatus() {
         return status;
     }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -338,8 +338,7 @@ public class AreaFragment extends BaseFragment {
     }
 
     /**
-     * Requires initView to have run first: the success path only calls setFragments on vpfAdapter
-     * and does not create an adapter.
+     * Refills the pages of initView, or, when the first query failed, makes the adapter itself.
      */
     public void reloadView() {
         try {
@@ -405,6 +404,13 @@ public class AreaFragment extends BaseFragment {
                                 }
 
                                 // 更新适配器数据
+                                // With no adapter yet (the first query failed), it is made here as
+                                // initView makes it.
+                                if (vpfAdapter == null) {
+                                    vpfAdapter = new VPFAdapter(getFragmentManager(), mViewList, mTitleList);
+                                    vpProwledRecord.setAdapter(vpfAdapter);
+                                    tlProwledRecord.setupWithViewPager(vpProwledRecord);
+                                }
                                 vpfAdapter.setFragments(mViewList, mTitleList);
 
                                 vpProwledRecord.setOffscreenPageLimit(mTitleList.size());
@@ -425,6 +431,8 @@ public class AreaFragment extends BaseFragment {
                         @Override
                         public void onError(Response<String> response) {
                             Toast.makeText(baseContext, "接口请求错误", Toast.LENGTH_SHORT).show();
+                            hideLoading();
+                            myDismissLoading();
                         }
                     });
         } catch (JSONException e) {

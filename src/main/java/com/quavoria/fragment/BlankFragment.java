@@ -29,8 +29,8 @@ public class BlankFragment extends BaseFragment {
     }
 
     /**
-     * The pager goes into a field, not the arguments Bundle, so the fragment must be created here
-     * before onCreateView runs.
+     * The pager goes into a field, not the arguments Bundle: one the system recreates has none, and
+     * its view is then not registered with a pager.
      */
     public static BlankFragment newInstance(CustomScrollViewPager viewPager) {
 
@@ -50,8 +50,10 @@ public class BlankFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
         ButterKnife.bind(this, view);
 
-        // 将本页视图登记为ViewPager第0页的视图
-        getCustomScrollViewPager().setObjectForPosition(view, 0);
+        // 将本页视图登记为ViewPager第0页的视图; a fragment the system made again has no pager.
+        if (getCustomScrollViewPager() != null) {
+            getCustomScrollViewPager().setObjectForPosition(view, 0);
+        }
 
         return view;
     }

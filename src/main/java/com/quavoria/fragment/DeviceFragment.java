@@ -157,6 +157,8 @@ public class DeviceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_device, container, false);
 
         ButterKnife.bind(this, view);
+        // A view built again lists its cards afresh.
+        listDisplayData.clear();
 
         Bundle bundle = getArguments();
         paramPosition = bundle.getInt(ARG_PARAM1);
@@ -631,20 +633,28 @@ public class DeviceFragment extends BaseFragment {
     }
 
     /**
-     * Runs updateStatus at once and then every 3000 ms on the Timer's background thread. It runs
-     * only while the hosting activity is the top activity, so polling pauses while a detail screen
-     * is open. Reuses the existing timer when one exists.
+     * Runs updateStatus at once and then every 3000 ms: the Timer's background thread hands it to
+     * the main thread, which alone touches the cards. It runs only while the hosting activity is
+     * the top activity, so polling pauses while a detail screen is open. Does nothing while polling
+     * already runs.
      */
     public void startGetStatus() {
-        if(timer == null) {
-            timer = new Timer();
+        if(timer != null) {
+            return;
         }
+        timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(isForeground(getActivity())) {
-                    updateStatus();
+                final Activity activity = getActivity();
+                if(isForeground(activity)) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateStatus();
+                        }
+                    });
                 }
             }
         }, 0, 3000);

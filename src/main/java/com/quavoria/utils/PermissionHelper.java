@@ -42,8 +42,8 @@ public class PermissionHelper {
     public boolean requestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Other request codes return false so the activity can handle them itself.
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
-            boolean hasPermissionDenied = false;
-            // An empty grantResults array leaves hasPermissionDenied false and reports success.
+            // An empty grantResults array (an interrupted request) counts as denied.
+            boolean hasPermissionDenied = grantResults.length == 0;
             for (int granResult : grantResults) {
                 if (granResult == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDenied = true;

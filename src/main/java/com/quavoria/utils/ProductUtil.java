@@ -72,7 +72,7 @@ public class ProductUtil {
                 // Eleven digits in all. The prefix is 13x, 15x except 154, 18x, or 14x/17x as
                 // limited by their classes. E.g. "13812345678" matches.
                 return phoneNo
-                        .matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$");
+                        .matches("^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$");
             }
         }
     }
