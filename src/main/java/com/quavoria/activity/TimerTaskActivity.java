@@ -553,13 +553,13 @@ public class TimerTaskActivity extends BaseActivity {
                     .execute(new StringDialogCallback(this, false, null) {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            Type type = new TypeToken<MessageInfo<String>>(){}.getType();
+                            MessageInfo<String> info = new Gson().fromJson(response.body(), type);
                             // Only a 200 reply whose body code is 200 closes the screen; otherwise
-                            // the body is read as a MessageInfo whose message is shown to the user.
-                            if (response.code() == 200 && new Gson().fromJson(response.body(), MessageInfo.class).getCode() == 200) {
+                            // the body's message is shown to the user.
+                            if (response.code() == 200 && info.getCode() == 200) {
                                 clickTitleLeft();
                             } else {
-                                Type type = new TypeToken<MessageInfo<String>>(){}.getType();
-                                MessageInfo<String> info = new Gson().fromJson(response.body(), type);
                                 new ToastBuilder(TimerTaskActivity.this, info.getMessage())
                                         .center().show();
                             }
