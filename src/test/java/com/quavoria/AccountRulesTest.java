@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the account jobs rest on: the phone number pattern, the local refusals and the one-day login window. */
+/** The rules the account features rest on: the phone number pattern, the local refusals and the one-day login window. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 

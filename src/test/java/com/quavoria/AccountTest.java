@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs, each from its screen, through the app's own code to the stand-in backend and back. */
+/** The account features, each from its screen, through the app's own code to the stand-in backend and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

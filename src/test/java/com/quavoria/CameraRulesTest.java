@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the camera jobs rest on: the "not open" guard, the files' time text, the upgrade's online check. */
+/** The rules the camera features rest on: the "not open" guard, the files' time text, the upgrade's online check. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRulesTest {
 

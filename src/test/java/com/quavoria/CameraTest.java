@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The camera jobs, each from its screen through the app's own code and the stand-in backend. */
+/** The camera features, each from its screen through the app's own code and the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     private static final AtomicInteger ids = new AtomicInteger();

@@ -31,7 +31,7 @@ import static com.quavoria.utils.ProductUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the device jobs rest on: product tables, the card layout, status and control replies, refusals. */
+/** The rules the device features rest on: product tables, the card layout, status and control replies, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRulesTest {
 

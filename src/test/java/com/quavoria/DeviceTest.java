@@ -51,7 +51,7 @@ import static com.quavoria.Harness.waitToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device jobs, each from its screen through the app's code to the stand-in backend and back. */
+/** The device features, each from its screen through the app's code to the stand-in backend and back. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private static int ids;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The rules the sharing jobs rest on: the checks before saving, the id list sent, asking first. */
+/** The rules the sharing features rest on: the checks before saving, the id list sent, asking first. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRulesTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sharing jobs, each from its screen through the stand-in backend and back. */
+/** The sharing features, each from its screen through the stand-in backend and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final AtomicInteger ids = new AtomicInteger();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the timer jobs rest on: a row's text per kind of task, the week dialog, the time checks. */
+/** The rules the timer features rest on: a row's text per kind of task, the week dialog, the time checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerRulesTest {
     private final List<ActivityController<?>> open = new ArrayList<>();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The timer jobs, each from its screen through the stand-in backend and back. */
+/** The timer features, each from its screen through the stand-in backend and back. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
     private final List<ActivityController<?>> open = new ArrayList<>();
